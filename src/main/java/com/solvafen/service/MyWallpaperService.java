@@ -44,6 +44,9 @@ public class MyWallpaperService extends WallpaperService {
 		// The shorter screen side; the skin is scaled to this width, which keeps it inside the
 		// screen in either orientation.
 		size = Math.min(WIDTH, HEIGHT);
+		// Android may start the wallpaper without the app's screens, which load these lists.
+		Constants.getInstance().loadResources(getApplicationContext());
+		Constants.getInstance().loadFonts(getApplicationContext());
 		return new MyWallpaperEngine();
 	}
 
