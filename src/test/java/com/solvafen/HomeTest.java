@@ -65,8 +65,11 @@ public class HomeTest {
         LoadingManagerNEW.getInstance().cmsStarted(home, true, home.getString(R.string.cms_app_start));
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again.isShowing());
-        controller.pause();
+        home.startInterstitialAvaiableForActionID(home.getString(R.string.cms_app_start));
         assertFalse(again.isShowing());
+        LoadingManagerNEW.getInstance().onCreate(home);
+        controller.pause();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         LoadingManagerNEW.getInstance().onCreate(home);
         LoadingManagerNEW.getInstance().cmsStarted(home, home.getResources().getBoolean(R.bool.showLoadingAfterRestart), "");
