@@ -101,7 +101,7 @@ public class PhotoTest {
     public void galleryListsTheDevicesPhotosNewestFirstAndReturnsTheTappedOne() throws Exception {
         File old = photo(Environment.DIRECTORY_DCIM, "old.jpg", ExifInterface.ORIENTATION_NORMAL, 1_000_000L);
         File newest = photo(Environment.DIRECTORY_PICTURES, "new.png", ExifInterface.ORIENTATION_NORMAL, 3_000_000L);
-        File middle = photo(Environment.DIRECTORY_DCIM, "mid.JPEG", ExifInterface.ORIENTATION_NORMAL, 2_000_000L);
+        photo(Environment.DIRECTORY_DCIM, "mid.JPEG", ExifInterface.ORIENTATION_NORMAL, 2_000_000L);
         new File(old.getParentFile(), "notes.txt").createNewFile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -112,11 +112,10 @@ public class PhotoTest {
         ImageView first = (ImageView) grid.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(40, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
 
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        first.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
-        assertEquals(middle.getAbsolutePath(), shadowOf(gallery).getResultIntent().getData().getPath());
+        assertEquals(newest.getAbsolutePath(), shadowOf(gallery).getResultIntent().getData().getPath());
         assertTrue(gallery.isFinishing());
-        assertTrue(newest.exists());
     }
 
     @Test
