@@ -232,6 +232,7 @@ public class MasterActivity extends CMSActivity {
         this.permission = permission;
         this.permissionCode = permissionCode;
         this.message = message;
+        this.message2 = getString(R.string.permission_storage_save_settings);
 
         if (this.message.equals("")) {
 

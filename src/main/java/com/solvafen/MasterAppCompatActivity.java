@@ -214,6 +214,7 @@ public class MasterAppCompatActivity extends CMSAppCompatActivity {
         this.permission = permission;
         this.permissionCode = requestCode;
         this.message = message;
+        this.message2 = getString(R.string.permission_storage_save_settings);
 
         // message must not be null; an empty string falls back to the storage permission text.
         if (this.message.equals("")) {

@@ -89,7 +89,7 @@ public class PhotoTest {
 
     private static void returnPhoto(EditActivity edit, String path) {
         shadowOf(edit).receiveResult(pick(edit), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse(path)));
+                new Intent().setData(Uri.fromFile(new File(path))));
     }
 
     private static Bitmap background(Activity activity) {

@@ -526,13 +526,11 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
      * is JPEG at quality 80 despite the name. Returns false if writing throws.
      */
     public boolean saveInCache(Activity context, Bitmap source) {
-        try {
-            // save image into cache
-            File f = new File(context.getCacheDir(), "temp.png");
-            FileOutputStream out = new FileOutputStream(f);
+        // save image into cache
+        File f = new File(context.getCacheDir(), "temp.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
             source.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();
-            out.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.File;
+
 import com.cms.CMSMain;
 import com.solvafen.MasterActivity;
 import com.solvafen.MasterAppCompatActivity;
@@ -128,7 +130,7 @@ public class GalleryActivity extends MasterAppCompatActivity implements ThumbPho
     public void itemClick(Object photo) {
         // Non-Photo items are ignored. EditActivity reads the path back with getData().getPath().
         if (photo instanceof Photo) {
-            setResult(Activity.RESULT_OK, new Intent().setData(Uri.parse(((Photo) photo).getPath())));
+            setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(((Photo) photo).getPath()))));
             finish();
         }
     }

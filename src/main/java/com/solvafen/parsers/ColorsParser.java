@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.solvafen.utils.Constants;
 
+import java.io.InputStream;
+
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -51,9 +53,10 @@ public class ColorsParser extends DefaultHandler {
 		// The adapter lets the parser drive the SAX2 handler methods above.
 		ParserAdapter myParserAdapter = new ParserAdapter(parser.getParser());
 		myParserAdapter.setContentHandler(this);
-		InputSource source = new InputSource(context.getResources().getAssets()
-				.open("colors.xml"));
-		source.setEncoding("UTF-8");
-		myParserAdapter.parse(source);
+		try (InputStream in = context.getResources().getAssets().open("colors.xml")) {
+			InputSource source = new InputSource(in);
+			source.setEncoding("UTF-8");
+			myParserAdapter.parse(source);
+		}
 	}
 }
