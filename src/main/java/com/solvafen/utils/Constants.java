@@ -13,6 +13,7 @@ import com.solvafen.R;
 import com.solvafen.service.MyWallpaperService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The clock's pictures, skins, fonts and colours, and the home screen's outgoing actions.
@@ -47,14 +48,11 @@ public class Constants {
         bgPreviewIds.clear();
         skinIds.clear();
 
-        bgIds.add(R.drawable.gallery);
-        bgPreviewIds.add(R.drawable.gallery);
-        for (int i = 1; i <= 5; i++) {
-            bgIds.add(drawable(context, "bg" + i));
-            bgPreviewIds.add(drawable(context, "bg" + i + "_preview"));
-        }
-        for (int i = 1; i <= 4; i++)
-            skinIds.add(drawable(context, "skin" + i));
+        Collections.addAll(bgIds, R.drawable.gallery, R.drawable.bg1, R.drawable.bg2, R.drawable.bg3,
+                R.drawable.bg4, R.drawable.bg5);
+        Collections.addAll(bgPreviewIds, R.drawable.gallery, R.drawable.bg1_preview, R.drawable.bg2_preview,
+                R.drawable.bg3_preview, R.drawable.bg4_preview, R.drawable.bg5_preview);
+        Collections.addAll(skinIds, R.drawable.skin1, R.drawable.skin2, R.drawable.skin3, R.drawable.skin4);
     }
 
     public void loadFonts(Context context) {
@@ -87,9 +85,5 @@ public class Constants {
 
     public void privacyPolicy(Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.privacyPolicyUrl))));
-    }
-
-    private static int drawable(Context context, String name) {
-        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 }
