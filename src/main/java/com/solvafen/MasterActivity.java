@@ -131,7 +131,7 @@ public class MasterActivity extends CMSActivity {
         // The container is looked up by name, so layouts without an "adView" id still work and
         // simply get no banner. It is kept in a field so bannerUnavaibleForActionID can hide it.
         // If the banner never arrived, that method does nothing.
-        adView = (RelativeLayout) findViewById(this.getResources().getIdentifier("adView", "id", this.getPackageName()));
+        adView = findViewById(this.getResources().getIdentifier("adView", "id", this.getPackageName()));
         if (framelayout != null && adView != null) {
 
             // Clearing first keeps repeated availability callbacks from stacking several banners

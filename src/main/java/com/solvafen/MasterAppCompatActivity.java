@@ -72,7 +72,7 @@ public class MasterAppCompatActivity extends CMSAppCompatActivity {
 
         // The container is found by the id name "adView". If the layout has none, findViewById
         // returns null and no banner is shown.
-        adView = (RelativeLayout) findViewById(
+        adView = findViewById(
                 getResources().getIdentifier("adView", "id",
                         getPackageName()));
 

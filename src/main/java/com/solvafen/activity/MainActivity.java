@@ -43,9 +43,9 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
         Constants.getInstance().loadFonts(getApplicationContext());
 
         //declare the panels
-        clockCL = (ConstraintLayout) findViewById(R.id.clockCL);
-        TextView privacyTV = (TextView) findViewById(R.id.txtPrivacyPolicy);
-        nativeContainer = (ConstraintLayout) findViewById(R.id.nativeContainer);
+        clockCL = findViewById(R.id.clockCL);
+        TextView privacyTV = findViewById(R.id.txtPrivacyPolicy);
+        nativeContainer = findViewById(R.id.nativeContainer);
         nativeAdSettings = new AdapterWithNative.NativeAdSettings(
                 getResources().getBoolean(R.bool.nativeSingleCtaRadius),
                 getResources().getBoolean(R.bool.nativeSingleCtaStroke),
@@ -183,7 +183,7 @@ public class MainActivity extends MasterActivity implements View.OnClickListener
     @Override
     public void optionsReady() {
         super.optionsReady();
-        TextView withdraw = (TextView) findViewById(R.id.withdrawT);
+        TextView withdraw = findViewById(R.id.withdrawT);
         if (CMSMain.shouldShowWithdraw()) {
             withdraw.setVisibility(View.VISIBLE);
             withdraw.setPaintFlags(withdraw.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

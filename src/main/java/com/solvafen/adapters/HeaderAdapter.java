@@ -138,7 +138,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.ItemHolder
 
         public ItemHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
         }
     }
 }

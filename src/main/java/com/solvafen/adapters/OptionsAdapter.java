@@ -40,8 +40,8 @@ public class OptionsAdapter extends AdapterWithNative {
 
         public ItemHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            text = (TextView) view.findViewById(R.id.text);
+            image = view.findViewById(R.id.image);
+            text = view.findViewById(R.id.text);
         }
     }
 

@@ -105,8 +105,8 @@ public class MyWallpaperService extends WallpaperService {
 		public void onSurfaceChanged(SurfaceHolder holder, int format,
 				int width, int height) {
 			// From here on the surface size replaces the screen size taken in onCreateEngine.
-			WIDTH = (int) width;
-			HEIGHT = (int) height;
+			WIDTH = width;
+			HEIGHT = height;
 			size = Math.min(WIDTH, HEIGHT);
 			super.onSurfaceChanged(holder, format, width, height);
 		}
