@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -69,9 +68,7 @@ public class MasterActivity extends CMSActivity {
 
 
     public int getRes (String name) {
-        Resources r = getResources();
-        int id = r.getIdentifier(name, "drawable", getPackageName());
-        return id;
+        return getResources().getIdentifier(name, "drawable", getPackageName());
     }
 
 
@@ -163,9 +160,8 @@ public class MasterActivity extends CMSActivity {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // There is no active network when there is no connection, so the null check must come
         // before isConnected().
-        boolean online = (mgr.getActiveNetworkInfo() != null)
+        return (mgr.getActiveNetworkInfo() != null)
                 && (mgr.getActiveNetworkInfo().isConnected());
-        return online;
     }
 
 

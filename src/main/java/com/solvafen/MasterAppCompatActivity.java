@@ -220,8 +220,7 @@ public class MasterAppCompatActivity extends CMSAppCompatActivity {
         if (this.message.equals("")) {
             this.message = getString(R.string.permission_storage);
         }
-        final int checkSelfPermission = ContextCompat.checkSelfPermission(this, permission);
-        if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[] { permission },
                     requestCode);
@@ -252,8 +251,7 @@ public class MasterAppCompatActivity extends CMSAppCompatActivity {
             this.message2 = getString(R.string.permission_storage_save_settings);
         }
 
-        final int checkSelfPermission = ContextCompat.checkSelfPermission(this, permission);
-        if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[] { permission },
                     requestCode);
@@ -330,8 +328,7 @@ public class MasterAppCompatActivity extends CMSAppCompatActivity {
                                             }
                                         }
                                     });
-                            AlertDialog alertDialog = alertDialogBuilder.create();
-                            alertDialog.show();
+                            alertDialogBuilder.create().show();
 
                         }
                         else {
@@ -372,8 +369,7 @@ public class MasterAppCompatActivity extends CMSAppCompatActivity {
                                             }
                                         }
                                     });
-                            AlertDialog alertDialog = alertDialogBuilder.create();
-                            alertDialog.show();
+                            alertDialogBuilder.create().show();
                         }
                     }
 
@@ -388,9 +384,7 @@ public class MasterAppCompatActivity extends CMSAppCompatActivity {
         // resultCode is ignored; the current permission state decides the callback. A denial here
         // reaches only instance, not onDeniedPermission.
         if (requestCode == this.permissionCode) {
-            final int checkSelfPermission = ContextCompat.checkSelfPermission(this,
-                    this.permission);
-            if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, this.permission) == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(this.permission, this.permissionCode);
                 if (instance != null) {
                     instance.permissionAllowed();
