@@ -1,5 +1,6 @@
 package com.solvafen.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public class GalleryActivity extends MasterAppCompatActivity implements ThumbPho
         mNativeSettings.setNativeCtaRadius(getResources().getBoolean(R.bool.nativeGalleryCtaRadius));
         // The gallery is set up only once storage read permission is granted. Denial closes the
         // screen with no RESULT_OK, so EditActivity ignores it.
-        checkPermision("android.permission.READ_EXTERNAL_STORAGE", 10, getString(R.string.permission_storage), getString(R.string.no_storage_permission), new MasterActivity.IPermissionInterface() {
+        checkPermision(Manifest.permission.READ_EXTERNAL_STORAGE, 10, getString(R.string.permission_storage), getString(R.string.no_storage_permission), new MasterActivity.IPermissionInterface() {
             @Override
             public void permissionAllowed() {
                 // Single-pick mode, so one tap in itemClick ends the pick.

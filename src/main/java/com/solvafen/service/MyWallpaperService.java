@@ -288,7 +288,7 @@ public class MyWallpaperService extends WallpaperService {
 			bg_image = PreferencesManager.getInstance(getApplicationContext())
 					.getIntValue("clock_bg_image", 1);
 			bg_color = PreferencesManager.getInstance(getApplicationContext())
-					.getIntValue("clock_bg_color", 0);
+					.getIntValue("clock_bg_color", Color.TRANSPARENT);
 			skin = PreferencesManager.getInstance(getApplicationContext())
 					.getIntValue("clock_skin", 0);
 			font = PreferencesManager.getInstance(getApplicationContext())
