@@ -109,7 +109,7 @@ public class MasterActivity extends CMSActivity {
     }
 
     @Override
-    public void startInterstitialUnavaiableForActionID(String startInterstitialUnavaibleForActionID) {
+    public void startInterstitialUnavaiableForActionID(String actionID) {
         LoadingManagerNEW.getInstance().startInterstitialUnavaiableForActionID(this);
     }
 

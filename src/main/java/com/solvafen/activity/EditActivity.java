@@ -259,50 +259,50 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
      *************************************************************************************************************************************/
 
     private void addOptions(int category) {
-        // Fills mObjectList with the option indices 0..size-1 for the tab and sets whether that
+        // Fills mObjectList with the option indices 0..count-1 for the tab and sets whether that
         // tab may hold an ad. An unknown category adds nothing.
-        int size = 0;
+        int count = 0;
 
         switch(category) {
             case 1: // background image
-                size = Constants.getInstance().bgPreviewIds.size();
+                count = Constants.getInstance().bgPreviewIds.size();
                 nativeInThisTab =getResources().getBoolean(R.bool.pictureTab);
                 break;
             case 2: // background color
-                size = Constants.getInstance().colors.size();
+                count = Constants.getInstance().colors.size();
                 nativeInThisTab =getResources().getBoolean(R.bool.bgcolorTab);
                 break;
             case 3: // skin
-                size = Constants.getInstance().skinIds.size();
+                count = Constants.getInstance().skinIds.size();
                 nativeInThisTab =getResources().getBoolean(R.bool.skinTab);
                 break;
             case 4: // font
-                size = Constants.getInstance().fonts.size();
+                count = Constants.getInstance().fonts.size();
                 nativeInThisTab = getResources().getBoolean(R.bool.fontTab);
                 break;
             case 5: // font color
-                size = Constants.getInstance().colors.size();
+                count = Constants.getInstance().colors.size();
                 nativeInThisTab =getResources().getBoolean(R.bool.colorTab);
                 break;
             case 6: // date
-                size = buttons.size();
+                count = buttons.size();
                 nativeInThisTab =getResources().getBoolean(R.bool.dateTab);
                 break;
             case 7: // weekday
-                size = buttons.size();
+                count = buttons.size();
                 nativeInThisTab = getResources().getBoolean(R.bool.weekTab);
                 break;
             case 8: // size
-                size = sizes.size();
+                count = sizes.size();
                 nativeInThisTab = getResources().getBoolean(R.bool.sizeTab);
                 break;
             case 9: // position
-                size = positions.size();
+                count = positions.size();
                 nativeInThisTab =getResources().getBoolean(R.bool.positionTab);
                 break;
         }
 
-        for(int i=0; i<size; i++) {
+        for(int i=0; i<count; i++) {
             mObjectList.add(i);
         }
     }
@@ -409,13 +409,10 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
         txtWeekday.setTypeface(Constants.getInstance().fonts.get(index));
     }
 
-    /**
-     * Takes a color value, not a list index.
-     */
-    private void setFontColor(int index) {
-        txtDate.setTextColor(index);
-        txtTime.setTextColor(index);
-        txtWeekday.setTextColor(index);
+    private void setFontColor(int color) {
+        txtDate.setTextColor(color);
+        txtTime.setTextColor(color);
+        txtWeekday.setTextColor(color);
     }
 
     /**
@@ -452,8 +449,8 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
 
     private void showTime() {
         Calendar cal = Calendar.getInstance(Locale.getDefault());
-        String date, hours, minutes, day, month, year;
-        date = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
+        String weekday, hours, minutes, day, month, year;
+        weekday = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
         hours = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
         // Zero-pads to two digits, e.g. 7 becomes "07".
         hours = (hours.length()==1?"0":"") + hours;
@@ -465,7 +462,7 @@ public class EditActivity extends MasterActivity implements View.OnClickListener
         month = String.valueOf(1+cal.get(Calendar.MONTH));
         year = String.valueOf(cal.get(Calendar.YEAR));
 
-        txtWeekday.setText(date);
+        txtWeekday.setText(weekday);
         txtTime.setText(hours + ":" + minutes);
         txtDate.setText(day + "/" + month + "/" + year);
     }
